@@ -1,0 +1,46 @@
+// Stand-in of the CraftBukkit server: see README.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public class Location {
+	private final World world;
+	private double x, y, z;
+	private final float yaw, pitch;
+
+	public Location(World world, double x, double y, double z, float yaw, float pitch) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.yaw = yaw;
+		this.pitch = pitch;
+	}
+
+	public World getWorld() { return world; }
+
+	public double getX() { return x; }
+
+	public double getY() { return y; }
+
+	public double getZ() { return z; }
+
+	public float getYaw() { return yaw; }
+
+	public float getPitch() { return pitch; }
+
+	public Block getBlock() { return world.getBlockAt((int)Math.floor(x), (int)Math.floor(y), (int)Math.floor(z)); }
+
+	public double distance(Location o) { return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z)); }
+
+	/** Moves this location and returns it. */
+	public Location add(double x, double y, double z) {
+		this.x += x;
+		this.y += y;
+		this.z += z;
+		return this;
+	}
+
+	@Override
+	public String toString() { return world.getName() + " " + x + " " + y + " " + z; }
+}

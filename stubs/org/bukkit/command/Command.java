@@ -1,0 +1,10 @@
+// Stand-in of the CraftBukkit server: see README.
+package org.bukkit.command;
+
+public abstract class Command {
+	private final String name;
+
+	protected Command(String name) { this.name = name; }
+
+	public String getName() { return name; }
+}

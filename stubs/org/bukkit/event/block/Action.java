@@ -1,0 +1,4 @@
+// Stand-in of the CraftBukkit server: see README.
+package org.bukkit.event.block;
+
+public enum Action { RIGHT_CLICK_BLOCK, RIGHT_CLICK_AIR }
