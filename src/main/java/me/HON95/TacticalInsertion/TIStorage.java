@@ -146,16 +146,15 @@ public class TIStorage {
 		for (Map.Entry<String, TIObject> e : TIObject.TIM.entrySet()) {
 			String s = e.getKey();
 			TIObject o = e.getValue();
-			Location l = o.toLocation();
 			yaml.set(s + ".id", o.getID());
 			yaml.set(s + ".date", o.D);
-			yaml.set(s + ".world", l.getWorld().getName());
-			yaml.set(s + ".x", l.getX());
-			yaml.set(s + ".y", l.getY());
-			yaml.set(s + ".z", l.getZ());
+			yaml.set(s + ".world", o.W);
+			yaml.set(s + ".x", o.X);
+			yaml.set(s + ".y", o.getY());
+			yaml.set(s + ".z", o.Z);
 			// Yaw and pitch are widened to double so that load's isDouble checks accept them.
-			yaml.set(s + ".yaw", (double)l.getYaw());
-			yaml.set(s + ".pitch", (double)l.getPitch());
+			yaml.set(s + ".yaw", (double)o.YAW);
+			yaml.set(s + ".pitch", (double)o.PIT);
 		}
 		try {
 			mkFile();
