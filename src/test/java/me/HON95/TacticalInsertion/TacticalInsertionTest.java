@@ -96,8 +96,11 @@ public class TacticalInsertionTest
 		assertEquals(sell("true", 264, 1, 5), read("config.yml"));
 		assertEquals("", read("storage"));
 		steveplaces();
-		server.stop();
+		run("tick 1");
 		assertTrue(read("storage").contains("Steve:\n  id: " + TIObject.TIM.get("Steve").getID() + "\n"));
+		run("join Alex " + USE, "give Alex REDSTONE_TORCH_OFF 1", "Alex /ti");
+		server.stop();
+		assertTrue(read("storage").contains("Alex:"));
 	}
 	
 	@Test
@@ -219,7 +222,7 @@ public class TacticalInsertionTest
 	public void worldUnloadDisablesAndLoadEnables()
 	{
 		run("world nether", "join Steve " + USE, "move Steve nether 0.5 64 0.5", "give Steve REDSTONE_TORCH_OFF 1", "Steve /ti", "move Steve world 0.5 64 0.5");
-		assertEquals(0, count(run("unload nether", "tick 5"), "effect"));
+		assertEquals("Unloaded world nether\n", run("unload nether", "tick 5"));
 		assertEquals(1, count(run("world nether", "tick 5"), "[nether] effect SMOKE"));
 	}
 	
