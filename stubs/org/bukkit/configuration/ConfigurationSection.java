@@ -35,24 +35,34 @@ public class ConfigurationSection {
 
 	@SuppressWarnings("unchecked")
 	public ConfigurationSection getConfigurationSection(String path) {
-		return isConfigurationSection(path) ? new ConfigurationSection((Map<String, Object>)get(path)) : null;
+		Object o = get(path);
+		return o instanceof Map ? new ConfigurationSection((Map<String, Object>)o) : null;
 	}
 
 	public boolean isBoolean(String path) { return get(path) instanceof Boolean; }
 
-	public boolean getBoolean(String path) { return isBoolean(path) && (Boolean)get(path); }
+	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
 	public boolean isInt(String path) { return get(path) instanceof Integer; }
 
-	public int getInt(String path) { return get(path) instanceof Number ? ((Number)get(path)).intValue() : 0; }
+	public int getInt(String path) {
+		Object o = get(path);
+		return o instanceof Number ? ((Number)o).intValue() : 0;
+	}
 
 	public boolean isDouble(String path) { return get(path) instanceof Double; }
 
-	public double getDouble(String path) { return get(path) instanceof Number ? ((Number)get(path)).doubleValue() : 0; }
+	public double getDouble(String path) {
+		Object o = get(path);
+		return o instanceof Number ? ((Number)o).doubleValue() : 0;
+	}
 
 	public boolean isString(String path) { return get(path) instanceof String; }
 
-	public String getString(String path) { return get(path) != null ? get(path).toString() : null; }
+	public String getString(String path) {
+		Object o = get(path);
+		return o != null ? o.toString() : null;
+	}
 
 	/** The keys of this section itself; the plug-in asks for no deeper ones. */
 	public Set<String> getKeys(boolean deep) { return new LinkedHashSet<String>(map.keySet()); }
