@@ -84,10 +84,10 @@ public class TacticalInsertionTest
 		return s.split(Pattern.quote(part), -1).length - 1;
 	}
 	
-	/** Steve joins with these permissions and places an insertion at the spawn with /ti. */
-	private String steveplaces(String... permissions)
+	/** The player joins with these permissions and places an insertion at the spawn with /ti. */
+	private String places(String player, String... permissions)
 	{
-		return run("join Steve " + USE + " " + String.join(" ", permissions), "give Steve REDSTONE_TORCH_OFF 1", "Steve /ti");
+		return run("join " + player + " " + USE + " " + String.join(" ", permissions), "give " + player + " REDSTONE_TORCH_OFF 1", player + " /ti");
 	}
 	
 	@Test
@@ -95,10 +95,10 @@ public class TacticalInsertionTest
 	{
 		assertEquals(sell("true", 264, 1, 5), read("config.yml"));
 		assertEquals("", read("storage"));
-		steveplaces();
+		places("Steve");
 		run("tick 1");
 		assertTrue(read("storage").contains("Steve:\n  id: " + TIObject.TIM.get("Steve").getID() + "\n"));
-		run("join Alex " + USE, "give Alex REDSTONE_TORCH_OFF 1", "Alex /ti");
+		places("Alex");
 		server.stop();
 		assertTrue(read("storage").contains("Alex:"));
 	}
@@ -145,7 +145,7 @@ public class TacticalInsertionTest
 	@Test
 	public void destroyTellsWhoGotTheSpawnPacket()
 	{
-		steveplaces("tacticalinsertion.destroy");
+		places("Steve", "tacticalinsertion.destroy");
 		int id = TIObject.TIM.get("Steve").getID();
 		String s = run("Steve /ti destroy", "Steve /ti destroy");
 		assertTrue(s.contains("[Steve] packet DestroyEntity [" + id + "]\n[Steve] Destroyed tactical insertion."));
@@ -155,7 +155,7 @@ public class TacticalInsertionTest
 	@Test
 	public void infoShowsTheInsertion()
 	{
-		steveplaces("tacticalinsertion.info");
+		places("Steve", "tacticalinsertion.info");
 		String s = run("Steve /ti info");
 		assertTrue(s.contains("[Steve] # World:     world\n[Steve] # Location: x0 y64 z0\n[Steve] # Placed:   " + TIObject.TIM.get("Steve").D));
 	}
@@ -187,7 +187,7 @@ public class TacticalInsertionTest
 	@Test
 	public void spawnPacketReachesJoiningPlayersNearby()
 	{
-		steveplaces();
+		places("Steve");
 		run("tick 1");
 		String s = run("join Alex", "join Bob", "move Bob world 250 64 0", "tick 9");
 		assertFalse(s.contains("packet"));
@@ -199,7 +199,7 @@ public class TacticalInsertionTest
 	@Test
 	public void smokeEveryFiveTicksAndEnderSignalEveryForty()
 	{
-		steveplaces();
+		places("Steve");
 		String s = run("tick 35");
 		assertEquals(7, count(s, "effect SMOKE 4 at world 0.5 64.0 0.5"));
 		assertEquals(0, count(s, "ENDER_SIGNAL"));
@@ -210,7 +210,7 @@ public class TacticalInsertionTest
 	@Test
 	public void insertionFallsToGroundOrIntoTheVoid()
 	{
-		steveplaces();
+		places("Steve");
 		run("set world 0 63 0 AIR", "set world 0 62 0 AIR", "tick 1");
 		assertEquals(62, TIObject.TIM.get("Steve").getY(), 0);
 		String s = run("world sky 1", "move Steve sky 0.5 1 0.5", "give Steve REDSTONE_TORCH_OFF 1", "Steve /ti", "set sky 0 0 0 AIR", "tick 1");
@@ -229,7 +229,7 @@ public class TacticalInsertionTest
 	@Test
 	public void insertionsSurviveRestartEvenInUnloadedWorld() throws Exception
 	{
-		steveplaces();
+		places("Steve");
 		run("world nether", "join Alex " + USE, "move Alex nether 5.5 64 5.5", "give Alex REDSTONE_TORCH_OFF 1", "Alex /ti", "unload nether");
 		assertTrue(restart().contains("Loaded 2 tactical insertion(s)."));
 		assertEquals(64, TIObject.TIM.get("Steve").getY(), 0);
@@ -265,7 +265,7 @@ public class TacticalInsertionTest
 	@Test
 	public void respawnWithoutPermissionKeepsTheInsertion()
 	{
-		steveplaces();
+		places("Steve");
 		String s = run("quit Steve", "join Steve", "die Steve", "respawn Steve");
 		assertTrue(s.contains("[Steve] Permission denied for spawning on tactical insertion!"));
 		assertTrue(TIObject.TIM.containsKey("Steve"));
