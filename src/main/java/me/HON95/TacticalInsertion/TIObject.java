@@ -89,8 +89,8 @@ public class TIObject
 				EI.motX = 0;
 				EI.motY = 0;
 				EI.motZ = 0;
-				// A negative id gives it the new entity's id. An id given from storage overwrites
-				// the entity's own id instead.
+				// A negative id gives it the new entity's id. Any other id overwrites the entity's
+				// own id instead.
 				if (ID < 0)
 					ID = EI.id;
 				else

@@ -119,7 +119,6 @@ public class TIStorage {
 			// Entries with any field missing or mistyped are skipped with a warning rather than
 			// aborting the whole load.
 			if (c.isInt("id") && c.isString("world") && c.isDouble("x") && c.isDouble("y") && c.isDouble("z") && c.isDouble("yaw") && c.isDouble("pitch") && c.isString("date")) {
-				int id = c.getInt("id");
 				String world = c.getString("world");
 				String date = c.getString("date");
 				double x = c.getDouble("x");
@@ -128,7 +127,8 @@ public class TIStorage {
 				double yaw = c.getDouble("yaw");
 				double pitch = c.getDouble("pitch");
 
-				new TIObject(s, world, new Location(Bukkit.getWorld(world), x, y, z, (float)yaw, (float)pitch), date, id);
+				// The stored id is not given on: after a restart another entity may already hold it.
+				new TIObject(s, world, new Location(Bukkit.getWorld(world), x, y, z, (float)yaw, (float)pitch), date, -1);
 				tacs++;
 			} else {
 				PLUGIN.getLogger().warning("Storage field \"" + s + "\" is missing values!");

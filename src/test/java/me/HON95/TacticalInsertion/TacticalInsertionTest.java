@@ -236,6 +236,12 @@ public class TacticalInsertionTest
 		String s = run("join Alex " + USE, "die Alex", "respawn Alex", "world nether", "die Alex", "respawn Alex");
 		assertTrue(s.contains("[Alex] Can not respawn on tactical insertion. World is not loaded.\nAlex respawned at world 0.5 64.0 0.5"));
 		assertTrue(s.endsWith("[Alex] Respawned on tactical insertion.\nAlex respawned at nether 5.5 64.0 5.5\n"));
+		// An id stored by an earlier run is not kept, as a new entity may take it.
+		places("Bob");
+		int id = TIObject.TIM.get("Bob").getID() + 2;
+		restart("storage", "Bob:\n  id: " + id + "\n  world: world\n  x: 0.5\n  y: 64.0\n  z: 0.5\n  yaw: 0.0\n  pitch: 0.0\n  date: d\n");
+		places("Steve");
+		assertTrue(TIObject.TIM.get("Bob").getID() != TIObject.TIM.get("Steve").getID());
 	}
 	
 	@Test
