@@ -6,7 +6,7 @@ public class EntityItem {
 	private static int entities;
 	public int id = ++entities;
 	public final World world;
-	public final double locX, locY, locZ;
+	public double locX, locY, locZ;
 	public final ItemStack itemStack;
 	public double motX, motY, motZ;
 

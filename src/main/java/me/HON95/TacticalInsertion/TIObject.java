@@ -169,6 +169,7 @@ public class TIObject
 				i--;
 			}
 			Y += i;
+			EI.locY = Y;
 		}
 	}
 	
