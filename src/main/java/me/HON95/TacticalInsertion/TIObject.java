@@ -119,6 +119,7 @@ public class TIObject
 					Math.floor(X) + 0.5, Y, Math.floor(Z) + 0.5,
 					new CraftItemStack(Material.REDSTONE_TORCH_ON).getHandle());
 			EI.motX = 0;
+			EI.motY = 0;
 			EI.motZ = 0;
 			ID = EI.id;
 		}
