@@ -329,8 +329,8 @@ public final class TIListener implements CommandExecutor, Listener
 				p.getLocation(), null, -1).sendPacket(p);
 		
 		Location l = p.getLocation();
-		// Moves the effects to the middle of the block, e.g. x 10.0 becomes 10.5.
-		l.add(0.5, 0, 0.5);
+		// Moves the effects to the middle of the block, e.g. x 10.7 becomes 10.5.
+		l.add(Math.floor(l.getX()) - l.getX() + 0.5, 0, Math.floor(l.getZ()) - l.getZ() + 0.5);
 		p.getWorld().playEffect(l, Effect.POTION_BREAK, 4);
 		p.getWorld().playEffect(l, Effect.SMOKE, 0);
 		p.getWorld().playEffect(l, Effect.SMOKE, 2);
