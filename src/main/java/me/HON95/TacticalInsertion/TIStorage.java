@@ -38,6 +38,7 @@ public class TIStorage {
 			yaml.load(CONFIG);
 		} catch (InvalidConfigurationException ex) {
 			PLUGIN.getLogger().warning("Failed to load config: " + ex.getLocalizedMessage());
+			CONFIG.renameTo(new File(CONFIG.getPath() + ".broken"));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -108,8 +109,11 @@ public class TIStorage {
 			yaml.load(FILE);
 		} catch (InvalidConfigurationException ex) {
 			PLUGIN.getLogger().warning("Failed to load tactical insertions: " + ex.getLocalizedMessage());
+			// Kept aside, as the next save replaces the file.
+			FILE.renameTo(new File(FILE.getPath() + ".broken"));
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			FILE.renameTo(new File(FILE.getPath() + ".broken"));
 		}
 
 		int tacs = 0;
