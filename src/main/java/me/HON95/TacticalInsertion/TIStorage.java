@@ -122,7 +122,7 @@ public class TIStorage {
 			ConfigurationSection c = yaml.getConfigurationSection(s);
 			// Entries with any field missing or mistyped are skipped with a warning rather than
 			// aborting the whole load.
-			if (c.isInt("id") && c.isString("world") && c.isDouble("x") && c.isDouble("y") && c.isDouble("z") && c.isDouble("yaw") && c.isDouble("pitch") && c.isString("date")) {
+			if (c != null && c.isInt("id") && c.isString("world") && c.isDouble("x") && c.isDouble("y") && c.isDouble("z") && c.isDouble("yaw") && c.isDouble("pitch") && c.isString("date")) {
 				String world = c.getString("world");
 				String date = c.getString("date");
 				double x = c.getDouble("x");

@@ -262,7 +262,7 @@ public class TacticalInsertionTest
 	@Test
 	public void badConfigAndStorageEntriesFallBack() throws Exception
 	{
-		String s = restart("config.yml", sell("true", 9999, 0, 5), "storage", "Steve:\n  id: 3\n  world: world\n");
+		String s = restart("config.yml", sell("true", 9999, 0, 5), "storage", "Alex: 3\nSteve:\n  id: 3\n  world: world\n");
 		assertTrue(s.contains("WARNING: Invalid selling material id!"));
 		assertTrue(s.contains("WARNING: Storage field \"Steve\" is missing values!\n[TacticalInsertion] INFO: Loaded 0 tactical insertion(s)."));
 		assertTrue(run("join Steve " + USE, "Steve /ti").contains("Buy 5 for 1 diamond"));
