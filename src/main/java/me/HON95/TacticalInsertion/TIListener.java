@@ -96,7 +96,7 @@ public final class TIListener implements CommandExecutor, Listener
 	
 	//Un-cancel right clicks in the air.
 	@EventHandler(priority = EventPriority.LOWEST)
-	public void enableLeftClickAir(PlayerInteractEvent ev)
+	public void enableRightClickAir(PlayerInteractEvent ev)
 	{
 		// Runs at LOWEST so the HIGH handler below, which returns on cancelled events, still sees
 		// air right-clicks that arrive already cancelled.
