@@ -117,7 +117,7 @@ public class TIStorage {
 		}
 
 		int tacs = 0;
-		// Top-level keys are insertion names; each one becomes the map key of the created object.
+		// Top-level keys are player names; each one becomes the map key of the created object.
 		for( String s : yaml.getKeys(false)) {
 			ConfigurationSection c = yaml.getConfigurationSection(s);
 			// Entries with any field missing or mistyped are skipped with a warning rather than
